@@ -362,6 +362,7 @@ public class MainActivity extends FlutterActivity {
         @Override
         public void run() {
             while (!stop) {
+                handler.sendEmptyMessage(0);
                 try {
                     sleep(5000);
                 } catch (InterruptedException e) {

@@ -33,9 +33,7 @@ public class SystemUtils {
             Log.i("SystemUtils", "processInfos  " + processInfos.get(i).processName);
         }
 
-        // Needs more than one process in the list. With a single-entry list this returns false
-        // even when that entry matches.
-        return processInfos.size() > 1 && processInfos.get(0).processName.equals(packageName);
+        return !processInfos.isEmpty() && processInfos.get(0).processName.equals(packageName);
     }
 
     /**

@@ -6,7 +6,10 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import cn.telmerel.crm.MainActivity;
 import cn.telmerel.crm.R;
+
+import com.alibaba.fastjson.JSON;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -33,9 +36,6 @@ public class InternalActivity extends AppCompatActivity {
             Set<String> keys = bundle.keySet();
             if (keys.isEmpty()) {
                 Log.i(TAG, "onNewIntent: key isEmpty");
-                // With an empty extras bundle, the method returns early, so finishAndRemoveTask is
-                // not reached and the activity stays open.
-                return;
             }
             for (String key : keys) {
                 Object value = bundle.get(key);
@@ -44,12 +44,13 @@ public class InternalActivity extends AppCompatActivity {
                     extraMap.put(key, value.toString());
                 }
             }
+            startActivity(new Intent(this, MainActivity.class).putExtra("extraMap", JSON.toJSONString(extraMap)));
 
         } else {
             Log.i(TAG, "onNewIntent: bundle is null");
         }
 
-        // Reached both when the bundle is null and after reading the keys.
+        // Reached both when the bundle is null and after handing the keys on.
         finishAndRemoveTask();//结束当前activity并且在最近任务列表移除
     }
 
