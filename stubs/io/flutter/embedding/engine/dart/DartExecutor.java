@@ -29,12 +29,7 @@ public class DartExecutor implements BinaryMessenger {
 
     @Override
     public void send(String channel, MethodCall call, MethodChannel.Result result) {
-        MethodChannel.MethodCallHandler handler = dartHandlers.get(channel);
-        if (handler == null) {
-            result.notImplemented();
-        } else {
-            handler.onMethodCall(call, result);
-        }
+        deliver(dartHandlers.get(channel), call, result);
     }
 
     @Override
@@ -47,7 +42,10 @@ public class DartExecutor implements BinaryMessenger {
     }
 
     public void callPlatform(String channel, MethodCall call, MethodChannel.Result result) {
-        MethodChannel.MethodCallHandler handler = platformHandlers.get(channel);
+        deliver(platformHandlers.get(channel), call, result);
+    }
+
+    private static void deliver(MethodChannel.MethodCallHandler handler, MethodCall call, MethodChannel.Result result) {
         if (handler == null) {
             result.notImplemented();
         } else {
