@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -153,6 +156,24 @@ public class MainActivityTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         notificationAfterInit(extras());
         assertNull(shadowOf(flutter.controller.get()).getLastRequestedPermission());
+    }
+
+    @Test
+    public void belowAndroid13EnabledNotificationsStartPush() throws Exception {
+        ShadowBuild.setManufacturer("vivo");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+            shadowOf(manager).setNotificationsEnabled(false);
+            notificationAfterInit(extras());
+            assertTrue(flutter.args("push_device").isEmpty());
+            shadowOf(manager).setNotificationsEnabled(true);
+            notificationAfterInit(extras());
+            assertEquals("vivo", flutter.only("push_device").get("platform"));
+            assertNull(shadowOf(flutter.controller.get()).getLastRequestedPermission());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 
     @Test
