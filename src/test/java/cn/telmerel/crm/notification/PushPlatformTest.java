@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import cn.telmerel.crm.Flutter;
 import cn.telmerel.crm.MainActivity;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 
@@ -115,12 +117,27 @@ public class PushPlatformTest {
     @Test
     public void dataMessagesAreHandledAndLogged() {
         Robolectric.buildService(MyHonorMsgService.class).create().get()
-                .onMessageReceived(new HonorPushDataMsg(1L, "{}", 0, 1));
-        DataMessage message = new DataMessage("m1", "hello");
+                .onMessageReceived(new HonorPushDataMsg(41L, "{\"k\":\"honor\"}", 0, 1));
         Robolectric.buildService(AppPushMessageService.class).create().get()
-                .processMessage(RuntimeEnvironment.getApplication(), message);
+                .processMessage(RuntimeEnvironment.getApplication(), new DataMessage("m1", "app-hello"));
         Robolectric.buildService(PushMessageService.class).create().get()
-                .processMessage(RuntimeEnvironment.getApplication(), message);
+                .processMessage(RuntimeEnvironment.getApplication(), new DataMessage("m2", "compat-hello"));
+        assertLogged("MyHonorMsgService", "getMsgId 41", "getData {\"k\":\"honor\"}");
+        assertLogged("DataMessageCallbackService", "app-hello");
+        assertLogged("PushMessageService", "compat-hello");
+    }
+
+    private static void assertLogged(String tag, String... parts) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            boolean all = item.type == Log.INFO;
+            for (String part : parts) {
+                all &= item.msg.contains(part);
+            }
+            if (all) {
+                return;
+            }
+        }
+        throw new AssertionError(tag + " logged no message with " + String.join(", ", parts));
     }
 
     @Test
