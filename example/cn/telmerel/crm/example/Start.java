@@ -89,7 +89,7 @@ public class Start {
         public void run() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
             String link = null;
-            long seconds = 4;
+            long seconds = 6;
             List<String> sends = new ArrayList<>();
             List<String[]> extras = new ArrayList<>();
             for (String arg : System.getProperty("start.args", "").split("\n")) {

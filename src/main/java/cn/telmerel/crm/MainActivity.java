@@ -187,7 +187,7 @@ public class MainActivity extends FlutterActivity {
      */
     private void checkNotificationValue(boolean isActive) {
 
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         if (bundle != null) {
             String action = getIntent().getAction();
             if (action != null && action.equals(Intent.ACTION_VIEW)) {
@@ -207,7 +207,7 @@ public class MainActivity extends FlutterActivity {
                         }
                         for (String param : paramList) {
                             if (param.contains("=")) {
-                                String[] split = param.split("=");
+                                String[] split = param.split("=", 2);
                                 paramMap.put(split[0], split[1]);
                             }
                         }
@@ -263,7 +263,7 @@ public class MainActivity extends FlutterActivity {
                 String[] split = otherMessage.split(",");
                 for (String str : split) {
                     if (str.contains("=") && !str.contains("{}") && !str.contains("{null}") && !str.isBlank()) {
-                        String[] entry = str.split("=");
+                        String[] entry = str.split("=", 2);
                         String otherKey = entry[0].trim();
                         String otherValue = entry[1].replace("{", "").replace("}", "");
                         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: otherKey = " + otherKey + " = " + otherValue);
@@ -276,7 +276,7 @@ public class MainActivity extends FlutterActivity {
                 String[] split = extraValue.split(",");
                 for (String str : split) {
                     if (str.contains("=")) {
-                        String[] entry = str.split("=");
+                        String[] entry = str.split("=", 2);
                         String extraKey = entry[0];
                         String extraValue2 = entry[1];
                         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: extraKey = " + extraKey + " = " + extraValue2);
@@ -301,6 +301,9 @@ public class MainActivity extends FlutterActivity {
 
     private String catchKeyAndValue(String key, String keyMessage) {
         int startIndex = keyMessage.indexOf(key);
+        if (startIndex < 0) {
+            return "";
+        }
         String remainString = keyMessage.substring(startIndex);
         int endIndex = remainString.indexOf("}") + 1;
         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: remainString = " + remainString + "  remainString = " + remainString + "  startIndex = " + startIndex + "  endIndex = " + endIndex);
@@ -328,23 +331,25 @@ public class MainActivity extends FlutterActivity {
         if (isActive) {//从后台唤醒
             curDeley = 1000;
         }
-        Log.i(TAG, "handlerNotificationToFlutter: map = " + paramMap + "  delay 1000 " + curDeley);
+        Log.i(TAG, "handlerNotificationToFlutter: map = " + paramMap + "  delay " + curDeley);
         handlerNotificationToFlutter.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CRMMessage.getInstance().sendMessage("notification", paramMap);
             }
-        }, 1000);
+        }, curDeley);
     }
 
 
-    boolean stop = false;
+    volatile boolean stop = false;
+    private volatile SendMessage sendMessage;
 
     @Override
     protected void onResume() {
         super.onResume();
         stop = false;
-        new SendMessage().start();
+        sendMessage = new SendMessage();
+        sendMessage.start();
         if (goSettings) {
             askNotificationPermission();
         }
@@ -361,7 +366,7 @@ public class MainActivity extends FlutterActivity {
     class SendMessage extends Thread {
         @Override
         public void run() {
-            while (!stop) {
+            while (!stop && sendMessage == this) {
                 handler.sendEmptyMessage(0);
                 try {
                     sleep(5000);

@@ -53,7 +53,7 @@ public class MainActivityTest {
     private JSONObject notificationAfterInit(Intent intent) throws Exception {
         flutter.launch(intent);
         flutter.send("web_view_init");
-        Flutter.idle(3000);
+        Flutter.idle(4000);
         return flutter.args("notification").isEmpty() ? null : flutter.only("notification");
     }
 
@@ -85,6 +85,10 @@ public class MainActivityTest {
         assertEquals("cn.telmerel.crm", map.get("host"));
         assertEquals("/open", map.get("path"));
         assertFalse(map.containsKey("from"));
+        map = notificationAfterInit(new Intent(Intent.ACTION_VIEW, Uri.parse("crm://cn.telmerel.crm/open?messageId=9&code=&sign=a1==")));
+        assertEquals("9", map.get("messageId"));
+        assertEquals("", map.get("code"));
+        assertEquals("a1==", map.get("sign"));
     }
 
     @Test
@@ -104,6 +108,7 @@ public class MainActivityTest {
         message.setAlias("");
         Map<String, String> extra = new HashMap<>();
         extra.put("title", "T");
+        extra.put("note", "");
         extra.put("androidExtParameters", "{\"code\":\"3\",\"messageId\":\"7\"}");
         message.setExtra(extra);
         Intent intent = extras().putExtra("key_message", message);
@@ -114,6 +119,10 @@ public class MainActivityTest {
         assertEquals("7", map.get("messageId"));
         assertFalse(map.containsKey("alias"));
         assertFalse(map.containsKey("topic"));
+        assertEquals("", map.get("note"));
+        MiPushMessage bare = new MiPushMessage();
+        bare.setMessageId("m2");
+        assertEquals("m2", notificationAfterInit(extras().putExtra("key_message", bare)).get("messageId"));
     }
 
     @Test

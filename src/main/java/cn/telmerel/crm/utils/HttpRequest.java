@@ -1,5 +1,6 @@
 package cn.telmerel.crm.utils;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -88,14 +89,14 @@ public class HttpRequest {
             if (!allParams.isEmpty()) {
                 urlStringBuilder.append("?");
                 boolean first = true;
-                // Keys and values are appended without URL encoding, in HashMap order. For
-                // example, a=1 and b=x give "?a=1&b=x".
+                // Keys are appended as they are and values URL-encoded, in HashMap order. For
+                // example, a=1 and b=x&y give "?a=1&b=x%26y".
                 for (String key: allParams.keySet()) {
                     if (!first) {
                         urlStringBuilder.append("&");
                     }
                     first = false;
-                    urlStringBuilder.append(key).append("=").append(allParams.get(key));
+                    urlStringBuilder.append(key).append("=").append(Uri.encode(String.valueOf(allParams.get(key))));
                 }
             }
             Request request = new Request.Builder().get().url(urlStringBuilder.toString())
@@ -121,6 +122,7 @@ public class HttpRequest {
                         String res = response.body() != null ? response.body().string() : "";
                         listener.onSuccess(res);
                     } else {
+                        response.close();
                         listener.onFailed(new Exception("response code = " + response.code()));
                     }
                 }
@@ -168,6 +170,7 @@ public class HttpRequest {
                         String res = response.body() != null ? response.body().string() : "";
                         listener.onSuccess(res);
                     } else {
+                        response.close();
                         listener.onFailed(new Exception("response code = " + response.code()));
                     }
                 }

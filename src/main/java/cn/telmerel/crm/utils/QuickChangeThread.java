@@ -3,8 +3,6 @@ package cn.telmerel.crm.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.concurrent.Executors;
-
 public class QuickChangeThread {
 
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -24,8 +22,8 @@ public class QuickChangeThread {
 
     public static void handleOnThread (Runnable runnable) {
         if ("main".equals(Thread.currentThread().getName())) {
-            // Each call from main starts a new single-thread executor, and it is never shut down.
-            Executors.newSingleThreadExecutor().execute(runnable);
+            // Each call from main runs on a new thread, which ends with the runnable.
+            new Thread(runnable).start();
         } else {
             runnable.run();
         }

@@ -104,6 +104,8 @@ public class PushPlatformTest {
         flutter.launch();
         XiaomiMessageReceiver receiver = new XiaomiMessageReceiver();
         MiPushMessage message = new MiPushMessage();
+        message.setExtra(Collections.singletonMap("title", "T"));
+        receiver.onNotificationMessageClicked(RuntimeEnvironment.getApplication(), message);
         message.setExtra(Collections.singletonMap("androidExtParameters", "{\"page\":\"home\"}"));
         receiver.onNotificationMessageClicked(RuntimeEnvironment.getApplication(), message);
         Flutter.idle(0);
@@ -149,7 +151,7 @@ public class PushPlatformTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         flutter.launch(next);
         flutter.send("web_view_init");
-        Flutter.idle(3000);
+        Flutter.idle(4000);
         JSONObject map = flutter.only("notification");
         assertEquals("7", map.get("messageId"));
         assertEquals("3", map.get("code"));

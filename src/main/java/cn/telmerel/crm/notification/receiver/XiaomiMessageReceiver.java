@@ -67,9 +67,8 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
                 // Non-string values only fail later, if they are read as String.
                 HashMap<String, String> extraMap = new HashMap<>(paramMap);
                 Log.i(TAG, "onNotificationMessageClicked: extraMap = " + extraMap);
-                // If androidExtParameters is absent, requireNonNull throws a NullPointerException
-                // and the tap is not forwarded.
-                String toMap = Objects.requireNonNull(extraMap.get("androidExtParameters")).toString();
+                // If androidExtParameters is absent, toMap is empty and the tap is not forwarded.
+                String toMap = Objects.toString(extraMap.get("androidExtParameters"), "");
                 // This is a plain substring test on the serialized value, not a key lookup. Any
                 // text containing "code" passes.
                 if (!toMap.isEmpty() && (toMap.contains("code") || toMap.contains("messageId"))) {

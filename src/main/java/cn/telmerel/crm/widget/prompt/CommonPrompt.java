@@ -267,15 +267,15 @@ public class CommonPrompt {
         }
 
         /**
-         * Returns without a dialog when no content was given. With setCloseByBackKey(true) the
-         * dialog becomes non-cancelable, so back does not close it.
+         * Returns without a dialog when no content was given. Only with setCloseByBackKey(true)
+         * does back close the dialog.
          */
         public void showAskPrompt(Context context) {
             if (checkIfContentEmpty()) {
                 return;
             }
             Dialog m = generateDialog(context, R.layout.dialog_ask_prompt, closeLastPrompt);
-            m.setCancelable(!closeByBackKey);
+            m.setCancelable(closeByBackKey);
             TextView content = m.findViewById(R.id.prompt_content);
             Button leftButton = m.findViewById(R.id.btn_left);
             Button rightButton = m.findViewById(R.id.btn_right);

@@ -58,7 +58,7 @@ public class QuickPrompt {
 
     /**
      * Unlike the other showAskPrompt overloads, this one sets setCloseByBackKey(true), so the back
-     * key does not cancel the dialog.
+     * key closes the dialog.
      */
     public static void showAskPrompt(Context context, String content, @StringRes int leftButton,
                                      @StringRes int rightButton, View.OnClickListener leftOCL,
