@@ -278,9 +278,9 @@ public class MainActivity extends FlutterActivity {
                     if (str.contains("=")) {
                         String[] entry = str.split("=", 2);
                         String extraKey = entry[0];
-                        String extraValue2 = entry[1];
-                        Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: extraKey = " + extraKey + " = " + extraValue2);
-                        otherHashMap.put(extraKey.trim(), extraValue2);
+                        String extraEntryValue = entry[1];
+                        Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: extraKey = " + extraKey + " = " + extraEntryValue);
+                        otherHashMap.put(extraKey.trim(), extraEntryValue);
                     }
                 }
             }
@@ -307,8 +307,8 @@ public class MainActivity extends FlutterActivity {
         String remainString = keyMessage.substring(startIndex);
         int endIndex = remainString.indexOf("}") + 1;
         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: remainString = " + remainString + "  remainString = " + remainString + "  startIndex = " + startIndex + "  endIndex = " + endIndex);
-        int endIndex2 = remainString.indexOf("}}");
-        String value = remainString.substring(0, (endIndex2 = remainString.contains("}}") && !"androidExtParameters".equals(key) ? endIndex2 + 2 : endIndex));
+        int closingBracesIndex = remainString.indexOf("}}");
+        String value = remainString.substring(0, (closingBracesIndex = remainString.contains("}}") && !"androidExtParameters".equals(key) ? closingBracesIndex + 2 : endIndex));
         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: startIndex = " + startIndex + "  keyAndValue = " + value);
         return value;
     }
@@ -327,17 +327,17 @@ public class MainActivity extends FlutterActivity {
     });
 
     private void handlerNotificationToFlutter(HashMap<String, String> paramMap, boolean isActive) {
-        long curDeley = 3000;
+        long curDelay = 3000;
         if (isActive) {//从后台唤醒
-            curDeley = 1000;
+            curDelay = 1000;
         }
-        Log.i(TAG, "handlerNotificationToFlutter: map = " + paramMap + "  delay " + curDeley);
+        Log.i(TAG, "handlerNotificationToFlutter: map = " + paramMap + "  delay " + curDelay);
         handlerNotificationToFlutter.postDelayed(new Runnable() {
             @Override
             public void run() {
                 CRMMessage.getInstance().sendMessage("notification", paramMap);
             }
-        }, curDeley);
+        }, curDelay);
     }
 
 

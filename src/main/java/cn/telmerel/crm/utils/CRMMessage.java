@@ -63,13 +63,13 @@ public class CRMMessage {
 
         sendMessage(key, data, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                Log.i("MainActivity", "success: ========== " + o);
+            public void success(Object result) {
+                Log.i("MainActivity", "success: ========== " + result);
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
-                Log.i("MainActivity", "error: ==========    errorCode " + s + "  errorMessage =  " + s1 + "    errorDetails  " + o);
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                Log.i("MainActivity", "error: ==========    errorCode " + errorCode + "  errorMessage =  " + errorMessage + "    errorDetails  " + errorDetails);
             }
 
             @Override
@@ -87,13 +87,13 @@ public class CRMMessage {
     public void sendMessage (String key, HashMap<String, String> data) {
         sendMessage(key, data, new MethodChannel.Result() {
             @Override
-            public void success(Object o) {
-                Log.i("MainActivity", "success: ========== " + o);
+            public void success(Object result) {
+                Log.i("MainActivity", "success: ========== " + result);
             }
 
             @Override
-            public void error(String s, String s1, Object o) {
-                Log.i("MainActivity", "error: ==========    errorCode " + s + "  errorMessage =  " + s1 + "    errorDetails  " + o);
+            public void error(String errorCode, String errorMessage, Object errorDetails) {
+                Log.i("MainActivity", "error: ==========    errorCode " + errorCode + "  errorMessage =  " + errorMessage + "    errorDetails  " + errorDetails);
             }
 
             @Override

@@ -67,12 +67,12 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
                 // Non-string values only fail later, if they are read as String.
                 HashMap<String, String> extraMap = new HashMap<>(paramMap);
                 Log.i(TAG, "onNotificationMessageClicked: extraMap = " + extraMap);
-                // If androidExtParameters is absent, toMap is empty and the tap is not forwarded.
-                String toMap = Objects.toString(extraMap.get("androidExtParameters"), "");
+                // Without an androidExtParameters entry the value is empty and the tap is not forwarded.
+                String androidExtParameters = Objects.toString(extraMap.get("androidExtParameters"), "");
                 // This is a plain substring test on the serialized value, not a key lookup. Any
                 // text containing "code" passes.
-                if (!toMap.isEmpty() && (toMap.contains("code") || toMap.contains("messageId"))) {
-                    CRMMessage.getInstance().sendMessage(CRMMessage.NOTIFICATION, toMap);
+                if (!androidExtParameters.isEmpty() && (androidExtParameters.contains("code") || androidExtParameters.contains("messageId"))) {
+                    CRMMessage.getInstance().sendMessage(CRMMessage.NOTIFICATION, androidExtParameters);
                 }
             }
         }

@@ -45,8 +45,8 @@ public class CommonPrompt {
         if (closeLastPrompt) {
             closePrompt();
         }
-        Dialog m = new Dialog(context, R.style.NoTitleDialog);
-        Window dialogWindow = m.getWindow();
+        Dialog dialog = new Dialog(context, R.style.NoTitleDialog);
+        Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             // Content is set on the window before the layout params are written back, so the
@@ -58,9 +58,9 @@ public class CommonPrompt {
         }
         // Touching outside never dismisses the dialog; only buttons, closePrompt() or, when
         // cancelable, the back key do.
-        m.setCanceledOnTouchOutside(false);
-        dialogList.add(new WeakReference<>(m));
-        return m;
+        dialog.setCanceledOnTouchOutside(false);
+        dialogList.add(new WeakReference<>(dialog));
+        return dialog;
     }
 
     /**
@@ -71,8 +71,8 @@ public class CommonPrompt {
         if (closeLastPrompt) {
             closePrompt();
         }
-        Dialog m = new Dialog(context, theme);
-        Window dialogWindow = m.getWindow();
+        Dialog dialog = new Dialog(context, theme);
+        Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
             dialogWindow.setContentView(layout);
@@ -80,10 +80,10 @@ public class CommonPrompt {
             dialogWindow.setAttributes(layoutParams);
             dialogWindow.setBackgroundDrawableResource(R.color.transparent);
         }
-        m.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(false);
         // registered so that closePrompt() can dismiss this dialog too
-        dialogList.add(new WeakReference<>(m));
-        return m;
+        dialogList.add(new WeakReference<>(dialog));
+        return dialog;
     }
 
     /**
@@ -93,10 +93,9 @@ public class CommonPrompt {
     public static void closePrompt() {
         if (!dialogList.isEmpty()) {
             int lastDialogIndex = dialogList.size() - 1;
-            // The name says soft, but this is a WeakReference.
-            WeakReference<Dialog> lastDialogSoftReference = dialogList.get(lastDialogIndex);
-            if (lastDialogSoftReference != null && lastDialogSoftReference.get() != null) {
-                lastDialogSoftReference.get().dismiss();
+            WeakReference<Dialog> lastDialogReference = dialogList.get(lastDialogIndex);
+            if (lastDialogReference != null && lastDialogReference.get() != null) {
+                lastDialogReference.get().dismiss();
             }
             // The entry is removed even when dismiss() was skipped, so stale references never pile
             // up at the top of the stack.
@@ -274,11 +273,11 @@ public class CommonPrompt {
             if (checkIfContentEmpty()) {
                 return;
             }
-            Dialog m = generateDialog(context, R.layout.dialog_ask_prompt, closeLastPrompt);
-            m.setCancelable(closeByBackKey);
-            TextView content = m.findViewById(R.id.prompt_content);
-            Button leftButton = m.findViewById(R.id.btn_left);
-            Button rightButton = m.findViewById(R.id.btn_right);
+            Dialog dialog = generateDialog(context, R.layout.dialog_ask_prompt, closeLastPrompt);
+            dialog.setCancelable(closeByBackKey);
+            TextView content = dialog.findViewById(R.id.prompt_content);
+            Button leftButton = dialog.findViewById(R.id.btn_left);
+            Button rightButton = dialog.findViewById(R.id.btn_right);
 
             // Text containing a newline is shown as plain text because HTML parsing collapses line
             // breaks; anything else is parsed as HTML.
@@ -303,7 +302,7 @@ public class CommonPrompt {
                 rightButton.setOnClickListener(rightButtonListener);
             }
 
-            m.show();
+            dialog.show();
         }
 
         /**
@@ -315,15 +314,15 @@ public class CommonPrompt {
             if (checkIfContentEmpty()) {
                 return;
             }
-            Dialog m = generateDialog(context, R.layout.dialog_warning_prompt, closeLastPrompt);
+            Dialog dialog = generateDialog(context, R.layout.dialog_warning_prompt, closeLastPrompt);
 
-            TextView content = m.findViewById(R.id.prompt_content);
-            TextView promptContentSlice = m.findViewById(R.id.prompt_content_slice);
-            TextView promptContentStressed = m.findViewById(R.id.prompt_content_stressed);
-            AppCompatImageView alarm = m.findViewById(R.id.alarm);
-            Button leftButton = m.findViewById(R.id.btn_left);
-            Button rightButtonOnly = m.findViewById(R.id.btn_right_only);
-            Button rightButton = m.findViewById(R.id.btn_right);
+            TextView content = dialog.findViewById(R.id.prompt_content);
+            TextView promptContentSlice = dialog.findViewById(R.id.prompt_content_slice);
+            TextView promptContentStressed = dialog.findViewById(R.id.prompt_content_stressed);
+            AppCompatImageView alarm = dialog.findViewById(R.id.alarm);
+            Button leftButton = dialog.findViewById(R.id.btn_left);
+            Button rightButtonOnly = dialog.findViewById(R.id.btn_right_only);
+            Button rightButton = dialog.findViewById(R.id.btn_right);
 
             // Both left and paired-right buttons start hidden, and only the ones with text are
             // shown again below. btn_right_only keeps its layout visibility.
@@ -391,7 +390,7 @@ public class CommonPrompt {
                 leftButton.setOnClickListener(leftButtonListener);
             }
 
-            m.show();
+            dialog.show();
         }
 
         /**
@@ -403,10 +402,10 @@ public class CommonPrompt {
                 Log.i(Builder.class.getSimpleName(), "请添加弹窗布局");
                 return;
             }
-            Dialog m = generateDialog(layout.getContext(), layout, theme, closeLastPrompt);
-            TextView title = m.findViewById(R.id.prompt_title);
-            Button leftButton = m.findViewById(R.id.btn_left);
-            Button rightButton = m.findViewById(R.id.btn_right);
+            Dialog dialog = generateDialog(layout.getContext(), layout, theme, closeLastPrompt);
+            TextView title = dialog.findViewById(R.id.prompt_title);
+            Button leftButton = dialog.findViewById(R.id.btn_left);
+            Button rightButton = dialog.findViewById(R.id.btn_right);
 
             // Both buttons start hidden and only those with text are shown again, so a layout with
             // no texts set shows no buttons.
@@ -437,7 +436,7 @@ public class CommonPrompt {
                 leftButton.setOnClickListener(leftButtonListener);
             }
 
-            m.show();
+            dialog.show();
         }
 
         Builder setDuration(int duration) {
@@ -477,13 +476,13 @@ public class CommonPrompt {
             if (checkIfTitleEmpty() || checkIfContentEmpty()) {
                 return;
             }
-            Dialog m = generateDialog(context, R.layout.dialog_light_prompt, closeLastPrompt);
-            TextView content = m.findViewById(R.id.prompt_content);
-            TextView title = m.findViewById(R.id.prompt_title);
-            AppCompatImageView alarm = m.findViewById(R.id.alarm);
-            Button leftButton = m.findViewById(R.id.btn_left);
-            Button rightButtonOnly = m.findViewById(R.id.btn_right_only);
-            Button rightButton = m.findViewById(R.id.btn_right);
+            Dialog dialog = generateDialog(context, R.layout.dialog_light_prompt, closeLastPrompt);
+            TextView content = dialog.findViewById(R.id.prompt_content);
+            TextView title = dialog.findViewById(R.id.prompt_title);
+            AppCompatImageView alarm = dialog.findViewById(R.id.alarm);
+            Button leftButton = dialog.findViewById(R.id.btn_left);
+            Button rightButtonOnly = dialog.findViewById(R.id.btn_right_only);
+            Button rightButton = dialog.findViewById(R.id.btn_right);
 
             leftButton.setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
@@ -519,7 +518,7 @@ public class CommonPrompt {
                 leftButton.setOnClickListener(leftButtonListener);
             }
 
-            m.show();
+            dialog.show();
         }
     }
 }
