@@ -63,8 +63,7 @@ public class MainActivity extends FlutterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         flutterEngine = getFlutterEngine();
-        DartExecutor executor = flutterEngine.getDartExecutor();
-        executor.executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
+        flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
         CRMMessage.getInstance().initCRM(flutterEngine, new MethodChannel.MethodCallHandler() {
             @Override
             public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
@@ -99,8 +98,7 @@ public class MainActivity extends FlutterActivity {
                 // FCM SDK (and your app) can post notifications.
                 //允许发送通知
                 Log.i(TAG, "askNotificationPermission: PERMISSION_GRANTED");
-                NotificationPlatformManager notificationPlatformManager = NotificationPlatformManager.getInstance();
-                notificationPlatformManager.init(CRMApplication.the());
+                NotificationPlatformManager.getInstance().init(CRMApplication.the());
             } else {
                 //拒绝通知
                 if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
@@ -120,8 +118,7 @@ public class MainActivity extends FlutterActivity {
                 // FCM SDK (and your app) can post notifications.
                 //允许发送通知
                 Log.i(TAG, "askNotificationPermission: FCM SDK (and your app) can post notifications. SDK < 33");
-                NotificationPlatformManager notificationPlatformManager = NotificationPlatformManager.getInstance();
-                notificationPlatformManager.init(CRMApplication.the());
+                NotificationPlatformManager.getInstance().init(CRMApplication.the());
             }
 
             // Below Android 13
@@ -139,8 +136,7 @@ public class MainActivity extends FlutterActivity {
                     Log.i(TAG, "askNotificationPermission: Directly ask for the permission");
                     // FCM SDK (and your app) can post notifications.
                     //允许发送通知
-                    NotificationPlatformManager notificationPlatformManager = NotificationPlatformManager.getInstance();
-                    notificationPlatformManager.init(CRMApplication.the());
+                    NotificationPlatformManager.getInstance().init(CRMApplication.the());
                 }
             }
         }
@@ -231,8 +227,7 @@ public class MainActivity extends FlutterActivity {
                             Map<String, String> map = JSON.parseObject(value.toString(), Map.class);
                             pushMap.putAll(map);
                         } else if (key.equals("key_message")) {
-                            HashMap<String, String> parseMap = parseXiaomiPushMessage(value);
-                            pushMap.putAll(parseMap);
+                            pushMap.putAll(parseXiaomiPushMessage(value));
                         } else {
                             pushMap.put(key, value.toString());
                         }
@@ -308,7 +303,7 @@ public class MainActivity extends FlutterActivity {
         int endIndex = remainString.indexOf("}") + 1;
         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: remainString = " + remainString + "  remainString = " + remainString + "  startIndex = " + startIndex + "  endIndex = " + endIndex);
         int closingBracesIndex = remainString.indexOf("}}");
-        String value = remainString.substring(0, (closingBracesIndex = remainString.contains("}}") && !"androidExtParameters".equals(key) ? closingBracesIndex + 2 : endIndex));
+        String value = remainString.substring(0, remainString.contains("}}") && !"androidExtParameters".equals(key) ? closingBracesIndex + 2 : endIndex);
         Log.i(TAG, "checkNotificationValue parseXiaomiPushMessage: startIndex = " + startIndex + "  keyAndValue = " + value);
         return value;
     }

@@ -144,11 +144,7 @@ public class HttpRequest {
                     }
                 }
             }
-            RequestBody requestBody = RequestBody.Companion.create(jsonObject.toString(), MediaType.parse("application/json;charset=utf-8"));
-
-            // isMultiFormMod is computed but not used. It is only true when the stored value is
-            // exactly the String "true".
-            boolean isMultiFormMod = allParams.containsKey("isMultiFormEnable") && "true".equals(allParams.get("isMultiFormEnable"));
+            RequestBody requestBody = RequestBody.create(jsonObject.toString(), MediaType.parse("application/json;charset=utf-8"));
 
             Request request = new Request.Builder().post(requestBody).url(url_path)
                     .header("Accept-Language",systemAcceptLanguage()).build();

@@ -15,8 +15,6 @@ public class PushMessageService extends CompatibleDataMessageCallbackService {
     @Override
     public void processMessage(Context context, DataMessage mes) {
         super.processMessage(context.getApplicationContext(), mes);
-        // content is read but not used.
-        String content = mes.getContent();
         Log.i("PushMessageService", "CompatibleDataMessageCallbackService::PushMessageService:" + mes.toString());
     }
 }
